@@ -1,0 +1,96 @@
+package com.lannevel.union.sdk;
+
+/**
+ * One ad request: the app fills the slot id, scene and slot type; strategies fill the rest from the
+ * source they try.
+ */
+public final class UnionAdSlot {
+    private String slotId;
+    private int scene;
+    /** 1: self-rendered feed ads (data, no view); tt draw ads are native then, else express. */
+    private int slotType;
+    private int adCount;
+    private String appId;
+    private String unitId;
+    private String wf_sort;
+    private String wf_switch;
+    private String cpm;
+    /** How long a loaded ad may be kept, in milliseconds. */
+    private long valid_time;
+
+    public String getSlotId() {
+        return slotId;
+    }
+
+    public void setSlotId(String slotId) {
+        this.slotId = slotId;
+    }
+
+    public int getScene() {
+        return scene;
+    }
+
+    public void setScene(int scene) {
+        this.scene = scene;
+    }
+
+    public int getSlotType() {
+        return slotType;
+    }
+
+    public void setSlotType(int slotType) {
+        this.slotType = slotType;
+    }
+
+    public int getAdCount() {
+        return adCount;
+    }
+
+    public void setAdCount(int adCount) {
+        this.adCount = adCount;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public String getWf_sort() {
+        return wf_sort;
+    }
+
+    public void setWf_sort(String wf_sort) {
+        this.wf_sort = wf_sort;
+    }
+
+    public void setWf_switch(String wf_switch) {
+        this.wf_switch = wf_switch;
+    }
+
+    public String getCpm() {
+        return cpm;
+    }
+
+    public void setCpm(String cpm) {
+        this.cpm = cpm;
+    }
+
+    public long getValid_time() {
+        return valid_time;
+    }
+
+    public void setValid_time(long valid_time) {
+        this.valid_time = valid_time;
+    }
+}

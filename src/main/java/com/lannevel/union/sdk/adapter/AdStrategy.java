@@ -1,0 +1,27 @@
+package com.lannevel.union.sdk.adapter;
+
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+
+import java.util.List;
+
+/**
+ * A way to walk ad sources for one slot. Renderers call load on a failure to try the next source,
+ * unless isReady says nothing is left.
+ */
+public interface AdStrategy {
+    void load(String str);
+
+    void loadSource(String source, String str);
+
+    void onEvent(Object obj);
+
+    boolean handleError(int i, String str);
+
+    void onRewardVideo(List<String> list, UnionRewardVideoAd rewardVideoAd);
+
+    boolean isReady();
+
+    void onAdClicked(String source);
+
+    void onAdClosed();
+}

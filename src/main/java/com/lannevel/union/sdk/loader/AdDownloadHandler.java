@@ -1,0 +1,54 @@
+package com.lannevel.union.sdk.loader;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.adapter.AdStrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Loads tt splash, banner and feed ads for a slot. */
+public final class AdDownloadHandler {
+    private AdDownloadHandler() {
+    }
+
+    public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
+                                  String str, long timeout, boolean fallbackEnabled) {
+        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled));
+    }
+
+    public static void loadBanner(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener, AdStrategy strategy,
+                                  String str, boolean fallbackEnabled) {
+        loader(slot).loadBannerAd(slot.getUnitId(), new Result(slot, listener, strategy, str, fallbackEnabled));
+    }
+
+    public static void loadFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
+                                String str, boolean fallbackEnabled) {
+        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled));
+    }
+
+    private static TTAdNative loader(UnionAdSlot slot) {
+        return new TTAdNative(AdUnionTool.getAdTool().getContext(), slot.getAppId());
+    }
+
+    private static final class Result extends LoadRequest implements TTAdNative.Listener<TTFeedAd> {
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
+            super(slot, "tt", listener, strategy, str, fallbackEnabled, true);
+        }
+
+        @Override
+        public void onLoad(List<TTFeedAd> ads) {
+            List<UnionAdImpl> loaded = new ArrayList<>();
+            for (TTFeedAd ad : ads) {
+                loaded.add(ad(ad.getView(), ad.getId(), ad.getTitle()));
+            }
+            loaded(loaded);
+        }
+    }
+}

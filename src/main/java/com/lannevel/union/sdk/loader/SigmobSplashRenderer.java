@@ -1,0 +1,35 @@
+package com.lannevel.union.sdk.loader;
+
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.adapter.AdStrategy;
+import com.sigmob.sdk.SigmobAd;
+import com.sigmob.sdk.SigmobAdLoader;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Loads sigmob splash ads for a slot. */
+public final class SigmobSplashRenderer {
+    private SigmobSplashRenderer() {
+    }
+
+    public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
+                                  String str, long timeout, boolean fallbackEnabled) {
+        new SigmobAdLoader(AdUnionTool.getAdTool().getContext(), slot.getAppId())
+                .loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled));
+    }
+
+    private static final class Result extends LoadRequest implements SigmobAdLoader.Listener<SigmobAd> {
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
+            super(slot, "smb", listener, strategy, str, fallbackEnabled, true);
+        }
+
+        @Override
+        public void onLoad(List<SigmobAd> ads) {
+            SigmobAd ad = ads.get(0);
+            loaded(Collections.singletonList(ad(ad.getView(), ad.getId(), ad.getTitle())));
+        }
+    }
+}
