@@ -19,8 +19,9 @@ import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionTestBase;
-import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.lannevel.union.sdk.preload.AdPreloadManager;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,9 @@ public class DrawVideoAdImplTest extends UnionTestBase {
         assertEquals("[rendered]", recorder.events.toString());
         assertNotNull(recorder.rendered.findViewById(R.id.rl_ad_detail_card));
         assertEquals(recorder.rendered, ad.getDrawView());
+        DrawRecorder second = new DrawRecorder();
+        ad.setInteractionListener(second);
+        assertTrue(second.events.isEmpty());
     }
 
     @Test
@@ -150,6 +154,26 @@ public class DrawVideoAdImplTest extends UnionTestBase {
     }
 
     @Test
+    public void gdtTitleTapOfAnAppAdAsksOnlyOnALiveActivity() throws Exception {
+        DrawVideoAdImpl ad = preloaded("draw_gdt", 0, 2);
+        NativeUnifiedADData gdt = network(ad, "gdtAdData");
+        gdt.appAd = true;
+        ad.setCustomItemClickListener(recorder);
+        ad.setInteractionListener(recorder);
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+        ad.getDrawView().findViewById(R.id.layoutTitle).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        shown(ad.getDrawView());
+        ad.getDrawView().findViewById(R.id.layoutTitle).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("[rendered, title 2, show, title 2, cancel]", recorder.events.toString());
+        assertEquals(0, count(tracked(), "click"));
+    }
+
+    @Test
     public void gdtSceneZeroShowsTheCardAndOtherScenesTheirLabels() {
         DrawVideoAdImpl card = preloaded("draw_gdt", 0, 0);
         card.getAdInfo().appName = "某应用";
@@ -195,8 +219,10 @@ public class DrawVideoAdImplTest extends UnionTestBase {
         assertNotEquals(paused, time.getText().toString());
         gdt.mediaListener.onVideoCompleted();
         assertEquals("0s", time.getText().toString());
-        assertEquals("[rendered, start, pause, resume, complete]", recorder.events.toString());
+        gdt.mediaListener.onVideoError(new AdError(5, "decode"));
+        assertEquals("[rendered, start, pause, resume, complete, videoError 5 5]", recorder.events.toString());
         assertEquals(1, count(tracked(), "video_complete source=gdt"));
+        assertEquals(1, count(tracked(), "error source=gdt adId=gdt-d code=60009 msg=5:decode"));
     }
 
     @Test
