@@ -10,9 +10,6 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.UnionAdImpl;
 import com.lannevel.union.sdk.adapter.AdStrategy;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Loads tt splash, banner and feed ads for a slot. */
 public final class AdDownloadHandler {
     private AdDownloadHandler() {
@@ -37,18 +34,14 @@ public final class AdDownloadHandler {
         return new TTAdNative(AdUnionTool.getAdTool().getContext(), slot.getAppId());
     }
 
-    private static final class Result extends LoadRequest implements TTAdNative.Listener<TTFeedAd> {
+    private static final class Result extends LoadRequest<TTFeedAd> implements TTAdNative.Listener<TTFeedAd> {
         Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
             super(slot, "tt", listener, strategy, str, fallbackEnabled, true);
         }
 
         @Override
-        public void onLoad(List<TTFeedAd> ads) {
-            List<UnionAdImpl> loaded = new ArrayList<>();
-            for (TTFeedAd ad : ads) {
-                loaded.add(ad(ad.getView(), ad.getId(), ad.getTitle()));
-            }
-            loaded(loaded);
+        UnionAdImpl toUnionAd(TTFeedAd ad) {
+            return ad(ad.getView(), ad.getId(), ad.getTitle());
         }
     }
 }

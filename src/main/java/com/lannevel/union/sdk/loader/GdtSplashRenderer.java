@@ -10,9 +10,6 @@ import com.lannevel.union.sdk.adapter.AdStrategy;
 import com.qq.e.ads.GdtAdLoader;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Loads gdt splash, banner and feed ads for a slot. */
 public final class GdtSplashRenderer {
     private GdtSplashRenderer() {
@@ -43,20 +40,16 @@ public final class GdtSplashRenderer {
         return new GdtAdLoader(AdUnionTool.getAdTool().getContext(), slot.getAppId());
     }
 
-    private static final class Result extends LoadRequest implements GdtAdLoader.Listener<NativeUnifiedADData> {
+    private static final class Result extends LoadRequest<NativeUnifiedADData> implements GdtAdLoader.Listener<NativeUnifiedADData> {
         Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled, boolean rendered) {
             super(slot, "gdt", listener, strategy, str, fallbackEnabled, rendered);
         }
 
         @Override
-        public void onLoad(List<NativeUnifiedADData> ads) {
-            List<UnionAdImpl> loaded = new ArrayList<>();
-            for (NativeUnifiedADData ad : ads) {
-                UnionAdImpl unionAd = ad(ad.getView(), ad.getId(), ad.getTitle());
-                unionAd.getAdInfo().iconUrl = ad.getIconUrl();
-                loaded.add(unionAd);
-            }
-            loaded(loaded);
+        UnionAdImpl toUnionAd(NativeUnifiedADData ad) {
+            UnionAdImpl unionAd = ad(ad.getView(), ad.getId(), ad.getTitle());
+            unionAd.getAdInfo().iconUrl = ad.getIconUrl();
+            return unionAd;
         }
     }
 }

@@ -9,9 +9,6 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.UnionAdImpl;
 import com.lannevel.union.sdk.adapter.AdStrategy;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Loads ks splash and feed ads for a slot. */
 public final class KsSplashRenderer {
     private KsSplashRenderer() {
@@ -31,18 +28,14 @@ public final class KsSplashRenderer {
         return new KsLoadManager(AdUnionTool.getAdTool().getContext(), slot.getAppId());
     }
 
-    private static final class Result extends LoadRequest implements KsLoadManager.Listener<KsNativeAd> {
+    private static final class Result extends LoadRequest<KsNativeAd> implements KsLoadManager.Listener<KsNativeAd> {
         Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
             super(slot, "ks", listener, strategy, str, fallbackEnabled, true);
         }
 
         @Override
-        public void onLoad(List<KsNativeAd> ads) {
-            List<UnionAdImpl> loaded = new ArrayList<>();
-            for (KsNativeAd ad : ads) {
-                loaded.add(ad(ad.getView(), ad.getId(), ad.getTitle()));
-            }
-            loaded(loaded);
+        UnionAdImpl toUnionAd(KsNativeAd ad) {
+            return ad(ad.getView(), ad.getId(), ad.getTitle());
         }
     }
 }

@@ -15,11 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One request of a strategy to a network: hands the fill to the listener (a splash or banner
- * listener gets the first ad, a feed listener all), or after a failure, where a strategy is given,
- * fallback is on and the strategy has sources left, tries its next source; else reports the error.
+ * One request of a strategy to a network, whose ads are of type T: hands the fill to the listener
+ * (a splash or banner listener gets the first ad, a feed listener all), or after a failure, where a
+ * strategy is given, fallback is on and the strategy has sources left, tries its next source; else
+ * reports the error.
  */
-public abstract class LoadRequest {
+public abstract class LoadRequest<T> {
     private final UnionAdSlot slot;
     private final String source;
     private final Object listener;
@@ -51,6 +52,9 @@ public abstract class LoadRequest {
         return info;
     }
 
+    /** The union ad for one of the network's ads. */
+    abstract UnionAdImpl toUnionAd(T ad);
+
     UnionAdImpl ad(View view, String id, String title) {
         AdInfo info = adInfo(slot, source);
         info.id = id;
@@ -58,7 +62,11 @@ public abstract class LoadRequest {
         return new UnionAdImpl(rendered ? view : null, info);
     }
 
-    void loaded(List<UnionAdImpl> ads) {
+    public void onLoad(List<T> networkAds) {
+        List<UnionAdImpl> ads = new ArrayList<>();
+        for (T ad : networkAds) {
+            ads.add(toUnionAd(ad));
+        }
         if (listener instanceof UnionSplashAd.UnionSplashAdListener) {
             ((UnionSplashAd.UnionSplashAdListener) listener).onLoad(ads.get(0));
         } else if (listener instanceof UnionBannerAd.UnionBannerAdListener) {

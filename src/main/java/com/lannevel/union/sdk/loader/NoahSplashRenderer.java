@@ -9,9 +9,6 @@ import com.lannevel.union.sdk.adapter.AdStrategy;
 import com.noah.sdk.NoahAd;
 import com.noah.sdk.NoahAdLoader;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Loads noah splash and feed ads for a slot. */
 public final class NoahSplashRenderer {
     private NoahSplashRenderer() {
@@ -31,18 +28,14 @@ public final class NoahSplashRenderer {
         return new NoahAdLoader(AdUnionTool.getAdTool().getContext(), slot.getAppId());
     }
 
-    private static final class Result extends LoadRequest implements NoahAdLoader.Listener<NoahAd> {
+    private static final class Result extends LoadRequest<NoahAd> implements NoahAdLoader.Listener<NoahAd> {
         Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
             super(slot, "noah", listener, strategy, str, fallbackEnabled, true);
         }
 
         @Override
-        public void onLoad(List<NoahAd> ads) {
-            List<UnionAdImpl> loaded = new ArrayList<>();
-            for (NoahAd ad : ads) {
-                loaded.add(ad(ad.getView(), ad.getId(), ad.getTitle()));
-            }
-            loaded(loaded);
+        UnionAdImpl toUnionAd(NoahAd ad) {
+            return ad(ad.getView(), ad.getId(), ad.getTitle());
         }
     }
 }

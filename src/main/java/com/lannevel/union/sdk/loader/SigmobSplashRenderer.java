@@ -3,12 +3,10 @@ package com.lannevel.union.sdk.loader;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.ad.UnionAdImpl;
 import com.lannevel.union.sdk.adapter.AdStrategy;
 import com.sigmob.sdk.SigmobAd;
 import com.sigmob.sdk.SigmobAdLoader;
-
-import java.util.Collections;
-import java.util.List;
 
 /** Loads sigmob splash ads for a slot. */
 public final class SigmobSplashRenderer {
@@ -21,15 +19,14 @@ public final class SigmobSplashRenderer {
                 .loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled));
     }
 
-    private static final class Result extends LoadRequest implements SigmobAdLoader.Listener<SigmobAd> {
+    private static final class Result extends LoadRequest<SigmobAd> implements SigmobAdLoader.Listener<SigmobAd> {
         Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
             super(slot, "smb", listener, strategy, str, fallbackEnabled, true);
         }
 
         @Override
-        public void onLoad(List<SigmobAd> ads) {
-            SigmobAd ad = ads.get(0);
-            loaded(Collections.singletonList(ad(ad.getView(), ad.getId(), ad.getTitle())));
+        UnionAdImpl toUnionAd(SigmobAd ad) {
+            return ad(ad.getView(), ad.getId(), ad.getTitle());
         }
     }
 }

@@ -9,9 +9,6 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.UnionAdImpl;
 import com.lannevel.union.sdk.adapter.AdStrategy;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Loads the ADX's ssp splash and feed ads for a slot. */
 public final class SspSplashRenderer {
     private SspSplashRenderer() {
@@ -37,18 +34,14 @@ public final class SspSplashRenderer {
         return new AdxAdLoader(AdUnionTool.getAdTool().getContext(), slot.getAppId());
     }
 
-    private static final class Result extends LoadRequest implements AdxAdLoader.Listener<SspAd> {
+    private static final class Result extends LoadRequest<SspAd> implements AdxAdLoader.Listener<SspAd> {
         Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled, boolean rendered) {
             super(slot, "ssp", listener, strategy, str, fallbackEnabled, rendered);
         }
 
         @Override
-        public void onLoad(List<SspAd> ads) {
-            List<UnionAdImpl> loaded = new ArrayList<>();
-            for (SspAd ad : ads) {
-                loaded.add(ad(ad.getView(), ad.getId(), ad.getTitle()));
-            }
-            loaded(loaded);
+        UnionAdImpl toUnionAd(SspAd ad) {
+            return ad(ad.getView(), ad.getId(), ad.getTitle());
         }
     }
 }
