@@ -460,8 +460,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPause() {
-                    // Play time is measured from the last start. playStartTime returns to 0 after
-                    // each report.
+                    // Play time is measured from the last start or resume. playStartTime returns to
+                    // 0 after each report.
                     AdTracker.trackPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                     playStartTime = 0;
                     if (videoListener != null) {
@@ -477,6 +477,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -649,11 +650,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         return view;
     }
 
-    /**
-     * This field is static, so every instance shares one timer. Starting a countdown on any ad, or
-     * calling release on any ad, cancels a countdown that another ad started.
-     */
-    static CountDownTimer countDownTimer;
+    /** Each ad keeps its own timer, so one ad's countdown leaves another's running. */
+    CountDownTimer countDownTimer;
     /**
      * Milliseconds left on the scene 1 countdown. Only the scene 1 start paths set it, and each
      * tick takes 1000 off, so a resume restarts from what is left. For example, it starts at
@@ -708,13 +706,19 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            // release may have dropped the holder in the meantime
+                            if (drawViewHolder != null) {
+                                drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            }
                         }
                     }, 3000);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setSelected(true);
+                            // release may have dropped the holder in the meantime
+                            if (drawViewHolder != null) {
+                                drawViewHolder.btn_video_ad_action.setSelected(true);
+                            }
                         }
                     }, 5000);
                 }
@@ -722,9 +726,11 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // When the detail panel animation ends, the card slides in from -1000 px to 0
-                    // over 300 ms.
-                    drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
-                    drawViewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
+                    // over 300 ms. release cancels the animation after it drops the holder.
+                    if (drawViewHolder != null) {
+                        drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
+                        drawViewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
+                    }
                 }
 
                 @Override
@@ -936,6 +942,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1202,6 +1209,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1353,6 +1361,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1503,6 +1512,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayResume() {
+                    playStartTime = System.currentTimeMillis();
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
@@ -1569,14 +1579,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
     @Override
     public void release() {
-        // Drops every view, listener and animation reference. ADX and express ads are destroyed
-        // here, but the tt feed ad is only set to null. A destroy call after this therefore skips
-        // the tt feed ad, while gdtAdData stays set for destroy.
+        // Drops every view, listener and animation reference. ADX, express and tt feed ads are
+        // destroyed here, while gdtAdData stays set for destroy.
         if (adxDrawAd != null) {
             adxDrawAd.destroy();
             adxDrawAd = null;
         }
         if (ttDrawFeedAd != null) {
+            ttDrawFeedAd.destroy();
             ttDrawFeedAd = null;
         }
         if (ttExpressAd != null) {
@@ -1593,7 +1603,6 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             detailAnimator.cancel();
             detailAnimator = null;
         }
-        // Cancelling the shared static timer also stops a countdown that another instance started.
         if (null != countDownTimer) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -1605,8 +1614,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
     @Override
     public void destroy() {
-        // Only gdt and tt feed ads are destroyed here; ADX and express ads are destroyed in
-        // release.
+        // Only gdt and tt feed ads are destroyed here; ADX and express ads, and a tt feed ad that
+        // release has reached, are destroyed in release.
         if (gdtAdData != null) {
             gdtAdData.destroy();
         }

@@ -117,8 +117,16 @@ public class DrawVideoAdImplTest extends UnionTestBase {
         idleFor(2000);
         assertEquals("13s", ad.ttViewHolder.ad_video_time.getText().toString());
         tt.videoAdListener.onVideoAdPaused(tt);
-        assertEquals("[rendered, start, pause]", recorder.events.toString());
-        assertEquals(1, count(tracked(), "play_duration"));
+        tt.videoAdListener.onVideoAdContinuePlay(tt);
+        idleFor(1000);
+        tt.videoAdListener.onVideoAdPaused(tt);
+        assertEquals("[rendered, start, pause, resume, pause]", recorder.events.toString());
+        assertEquals(2, count(tracked(), "play_duration"));
+        for (String line : tracked()) {
+            if (line.startsWith("play_duration")) {
+                assertTrue(line, Long.parseLong(line.split(" ")[1].replace("ms", "")) < 60000);
+            }
+        }
     }
 
     @Test
@@ -315,7 +323,9 @@ public class DrawVideoAdImplTest extends UnionTestBase {
     public void releaseDropsTheViewAndDestroyEndsTheNetworkAd() throws Exception {
         DrawVideoAdImpl tt = preloaded("draw_tt", 1, 0);
         tt.setInteractionListener(recorder);
+        tt.render();
         tt.release();
+        idleFor(5000);
         assertNull(tt.getDrawView());
         assertNull(tt.interactionListener);
 
