@@ -5,9 +5,9 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.loader.AdDownloadHandler;
 import com.lannevel.union.sdk.loader.GdtSplashRenderer;
 import com.lannevel.union.sdk.loader.SspSplashRenderer;
+import com.lannevel.union.sdk.loader.TtSplashRenderer;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public final class FeedAdapter implements AdStrategy {
         } else {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             // Sources other than the gdt and ssp names end up on tt.
-            AdDownloadHandler.loadFeed(slot, listener,  null, str,  false);
+            TtSplashRenderer.loadFeed(slot, listener,  null, str,  false);
         }
     }
 

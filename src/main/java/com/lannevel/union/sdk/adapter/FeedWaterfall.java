@@ -10,11 +10,11 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.loader.AdDownloadHandler;
 import com.lannevel.union.sdk.loader.GdtSplashRenderer;
 import com.lannevel.union.sdk.loader.KsSplashRenderer;
 import com.lannevel.union.sdk.loader.NoahSplashRenderer;
 import com.lannevel.union.sdk.loader.SspSplashRenderer;
+import com.lannevel.union.sdk.loader.TtSplashRenderer;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public final class FeedWaterfall implements AdStrategy {
                 } else if ("tt".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     // tt, ks and noah receive an empty string instead of str.
-                    AdDownloadHandler.loadFeed(slot, listener, FeedWaterfall.this, "", fallbackEnabled);
+                    TtSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, "", fallbackEnabled);
                 } else if ("ks".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, "", fallbackEnabled);
@@ -125,7 +125,7 @@ public final class FeedWaterfall implements AdStrategy {
             }
         } else {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            AdDownloadHandler.loadFeed(slot, listener,  null, str,  true);
+            TtSplashRenderer.loadFeed(slot, listener,  null, str,  true);
         }
     }
 

@@ -5,8 +5,8 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.loader.AdDownloadHandler;
 import com.lannevel.union.sdk.loader.GdtSplashRenderer;
+import com.lannevel.union.sdk.loader.TtSplashRenderer;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class SplashAdapter implements AdStrategy {
         }
         // Every source other than the gdt name ends up on tt.
         slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-        AdDownloadHandler.loadSplash(slot, listener,  null, str, timeout,  false);
+        TtSplashRenderer.loadSplash(slot, listener,  null, str, timeout,  false);
     }
 
     @Override

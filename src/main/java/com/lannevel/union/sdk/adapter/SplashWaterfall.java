@@ -10,12 +10,12 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.loader.AdDownloadHandler;
 import com.lannevel.union.sdk.loader.GdtSplashRenderer;
 import com.lannevel.union.sdk.loader.KsSplashRenderer;
 import com.lannevel.union.sdk.loader.NoahSplashRenderer;
 import com.lannevel.union.sdk.loader.SigmobSplashRenderer;
 import com.lannevel.union.sdk.loader.SspSplashRenderer;
+import com.lannevel.union.sdk.loader.TtSplashRenderer;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public final class SplashWaterfall implements AdStrategy {
                     GdtSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
                 } else if ("tt".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    AdDownloadHandler.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
+                    TtSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
                 } else if ("ks".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     // The KS renderer takes no timeout.
@@ -115,7 +115,7 @@ public final class SplashWaterfall implements AdStrategy {
             KsSplashRenderer.loadSplash(slot, listener, null, str, fallbackEnabled);
         } else {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            AdDownloadHandler.loadSplash(slot, listener, null, str, timeout, fallbackEnabled);
+            TtSplashRenderer.loadSplash(slot, listener, null, str, timeout, fallbackEnabled);
         }
     }
 

@@ -11,8 +11,8 @@ import com.lannevel.union.sdk.ad.UnionAdImpl;
 import com.lannevel.union.sdk.adapter.AdStrategy;
 
 /** Loads tt splash, banner and feed ads for a slot. */
-public final class AdDownloadHandler {
-    private AdDownloadHandler() {
+public final class TtSplashRenderer {
+    private TtSplashRenderer() {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
