@@ -9,13 +9,13 @@ import java.util.List;
  * unless isReady says nothing is left.
  */
 public interface AdStrategy {
-    void load(String str);
+    void load(String priAd);
 
-    void loadSource(String source, String str);
+    void loadSource(String source, String priAd);
 
     void onEvent(Object obj);
 
-    boolean handleError(int i, String str);
+    boolean handleError(int code, String msg);
 
     void onRewardVideo(List<String> list, UnionRewardVideoAd rewardVideoAd);
 

@@ -30,19 +30,19 @@ public final class BannerAdapter implements AdStrategy {
         // Set before loadSource's null check, so isReady turns true even when nothing is
         // requested.
         this.loaded = true;
-        String da;
+        String fallbackSource;
         // "tt" in any letter case falls back to gdt. Any other value, null included, falls back to
         // tt.
         if ("tt".equalsIgnoreCase(priAd)) {
-            da = "__sdk__gdt";
+            fallbackSource = "__sdk__gdt";
         } else {
-            da = "__sdk__tt";
+            fallbackSource = "__sdk__tt";
         }
-        loadSource(da, priAd);
+        loadSource(fallbackSource, priAd);
     }
 
     @Override
-    public void loadSource(String source, String str) {
+    public void loadSource(String source, String priAd) {
         if (slot == null || listener == null) {
             return;
         }
@@ -51,13 +51,13 @@ public final class BannerAdapter implements AdStrategy {
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            // The gdt banner call receives an empty string rather than str.
+            // The gdt banner call receives an empty string rather than priAd.
             GdtSplashRenderer.loadBanner(slot, listener,  null, "",  false);
             return;
         }
         // Every source other than the gdt name ends up on tt.
         slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-        TtSplashRenderer.loadBanner(slot, listener,  null, str,  false);
+        TtSplashRenderer.loadBanner(slot, listener,  null, priAd,  false);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class BannerAdapter implements AdStrategy {
     }
 
     @Override
-    public boolean handleError(int i, String str) {
+    public boolean handleError(int code, String msg) {
         return false;
     }
 

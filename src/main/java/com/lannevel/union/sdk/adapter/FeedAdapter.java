@@ -31,19 +31,19 @@ public final class FeedAdapter implements AdStrategy {
         // Set before loadSource's null check, so isReady is true after any load call, even one
         // that requests nothing.
         this.loaded = true;
-        String da;
+        String fallbackSource;
         // "tt" in any letter case falls back to gdt. Any other value, null included, falls back to
         // tt.
         if ("tt".equalsIgnoreCase(priAd)) {
-            da = "__sdk__gdt";
+            fallbackSource = "__sdk__gdt";
         } else {
-            da = "__sdk__tt";
+            fallbackSource = "__sdk__tt";
         }
-        loadSource(da, priAd);
+        loadSource(fallbackSource, priAd);
     }
 
     @Override
-    public void loadSource(String source, String str) {
+    public void loadSource(String source, String priAd) {
         if (slot == null || listener == null) {
             return;
         }
@@ -53,7 +53,7 @@ public final class FeedAdapter implements AdStrategy {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             // Slot type 1 uses a GDT entry point without the fallbackEnabled flag. Neither GDT
-            // call receives str.
+            // call receives priAd.
             if (slot.getSlotType() == 1) {
                 GdtSplashRenderer.loadTypeOneFeed(slot, listener,  null, "");
                 return;
@@ -64,12 +64,12 @@ public final class FeedAdapter implements AdStrategy {
         } else if ("__sdk__ssp".equals(source)) {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             // ssp always uses the type-one feed call, whatever the slot type.
-            SspSplashRenderer.loadTypeOneFeed(slot, listener,  null, str,  false);
+            SspSplashRenderer.loadTypeOneFeed(slot, listener,  null, priAd,  false);
             return;
         } else {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             // Sources other than the gdt and ssp names end up on tt.
-            TtSplashRenderer.loadFeed(slot, listener,  null, str,  false);
+            TtSplashRenderer.loadFeed(slot, listener,  null, priAd,  false);
         }
     }
 
@@ -78,7 +78,7 @@ public final class FeedAdapter implements AdStrategy {
     }
 
     @Override
-    public boolean handleError(int i, String str) {
+    public boolean handleError(int code, String msg) {
         return false;
     }
 

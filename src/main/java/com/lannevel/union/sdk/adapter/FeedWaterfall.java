@@ -40,7 +40,7 @@ public final class FeedWaterfall implements AdStrategy {
 
     // Takes the next waterfall source off the list and loads it on the slot's serial thread pool.
     @Override
-    public void load(final String str) {
+    public void load(final String priAd) {
         // Checked before submitting. The list is read again inside the task when it runs.
         if (this.slot == null || this.listener == null || adSources == null || adSources.size() == 0) {
             return;
@@ -69,13 +69,13 @@ public final class FeedWaterfall implements AdStrategy {
                     // Slot type 1 uses a separate GDT entry point that takes no fallbackEnabled
                     // flag.
                     if (slot.getSlotType() == 1) {
-                        GdtSplashRenderer.loadTypeOneFeed(slot, listener, FeedWaterfall.this, str);
+                        GdtSplashRenderer.loadTypeOneFeed(slot, listener, FeedWaterfall.this, priAd);
                     } else {
-                        GdtSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, str, fallbackEnabled);
+                        GdtSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, priAd, fallbackEnabled);
                     }
                 } else if ("tt".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    // tt, ks and noah receive an empty string instead of str.
+                    // tt, ks and noah receive an empty string instead of priAd.
                     TtSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, "", fallbackEnabled);
                 } else if ("ks".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
@@ -83,9 +83,9 @@ public final class FeedWaterfall implements AdStrategy {
                 } else if ("ssp".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     if (slot.getSlotType() == 1) {
-                        SspSplashRenderer.loadTypeOneFeed(slot, listener, FeedWaterfall.this, str, fallbackEnabled);
+                        SspSplashRenderer.loadTypeOneFeed(slot, listener, FeedWaterfall.this, priAd, fallbackEnabled);
                     } else {
-                        SspSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, str, fallbackEnabled);
+                        SspSplashRenderer.loadFeed(slot, listener, FeedWaterfall.this, priAd, fallbackEnabled);
                     }
                 } else if ("noah".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
@@ -96,7 +96,7 @@ public final class FeedWaterfall implements AdStrategy {
     }
 
     @Override
-    public void loadSource(String source, String str) {
+    public void loadSource(String source, String priAd) {
         // Loads a named source directly without touching the list. Names other than the gdt and
         // ssp ones fall through to tt, and only the gdt branch sets an app id.
         if (slot == null || listener == null) {
@@ -125,7 +125,7 @@ public final class FeedWaterfall implements AdStrategy {
             }
         } else {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtSplashRenderer.loadFeed(slot, listener,  null, str,  true);
+            TtSplashRenderer.loadFeed(slot, listener,  null, priAd,  true);
         }
     }
 
@@ -134,7 +134,7 @@ public final class FeedWaterfall implements AdStrategy {
     }
 
     @Override
-    public boolean handleError(int i, String str) {
+    public boolean handleError(int code, String msg) {
         return false;
     }
 

@@ -20,10 +20,10 @@ public final class SplashAdapter implements AdStrategy {
     private long timeout;
     private boolean loaded;
 
-    public SplashAdapter(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener cb, long j) {
+    public SplashAdapter(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener cb, long timeout) {
         this.slot = adSlot;
         this.listener = cb;
-        this.timeout = j;
+        this.timeout = timeout;
     }
 
     // Falls back to the network other than the primary one.
@@ -32,19 +32,19 @@ public final class SplashAdapter implements AdStrategy {
         // Set before loadSource's null check, so isReady is true after any load call, even if
         // nothing was requested.
         this.loaded = true;
-        String da;
+        String fallbackSource;
         // "tt" in any letter case falls back to gdt. Any other value, null included, falls back to
         // tt.
         if ("tt".equalsIgnoreCase(priAd)) {
-            da = "__sdk__gdt";
+            fallbackSource = "__sdk__gdt";
         } else {
-            da = "__sdk__tt";
+            fallbackSource = "__sdk__tt";
         }
-        loadSource(da, priAd);
+        loadSource(fallbackSource, priAd);
     }
 
     @Override
-    public void loadSource(String source, String str) {
+    public void loadSource(String source, String priAd) {
         if (slot == null || listener == null) {
             return;
         }
@@ -53,12 +53,12 @@ public final class SplashAdapter implements AdStrategy {
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            GdtSplashRenderer.loadSplash(slot, listener,  null, str, timeout,  false);
+            GdtSplashRenderer.loadSplash(slot, listener,  null, priAd, timeout,  false);
             return;
         }
         // Every source other than the gdt name ends up on tt.
         slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-        TtSplashRenderer.loadSplash(slot, listener,  null, str, timeout,  false);
+        TtSplashRenderer.loadSplash(slot, listener,  null, priAd, timeout,  false);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class SplashAdapter implements AdStrategy {
     }
 
     @Override
-    public boolean handleError(int i, String str) {
+    public boolean handleError(int code, String msg) {
         return false;
     }
 

@@ -43,7 +43,7 @@ public final class SplashWaterfall implements AdStrategy {
 
     // Takes the next waterfall source off the list and loads it on the main thread.
     @Override
-    public void load(final String str) {
+    public void load(final String priAd) {
         // Returns without any listener callback when nothing is left to try. isReady reports
         // exactly this condition.
         if (slot == null || listener == null || adSources == null || adSources.size() == 0) {
@@ -75,30 +75,30 @@ public final class SplashWaterfall implements AdStrategy {
                 slot.setUnitId(si);
                 if ("gdt".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
+                    GdtSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, priAd, timeout, fallbackEnabled);
                 } else if ("tt".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    TtSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
+                    TtSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, priAd, timeout, fallbackEnabled);
                 } else if ("ks".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     // The KS renderer takes no timeout.
-                    KsSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, fallbackEnabled);
+                    KsSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, priAd, fallbackEnabled);
                 } else if ("noah".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
-                    NoahSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
+                    NoahSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, priAd, timeout, fallbackEnabled);
                 } else if ("ssp".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
-                    SspSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
+                    SspSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, priAd, timeout, fallbackEnabled);
                 } else if ("smb".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                    SigmobSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, str, timeout, fallbackEnabled);
+                    SigmobSplashRenderer.loadSplash(slot, listener, SplashWaterfall.this, priAd, timeout, fallbackEnabled);
                 }
             }
         });
     }
 
     @Override
-    public void loadSource(String source, String str) {
+    public void loadSource(String source, String priAd) {
         // Loads one named source directly and leaves the list untouched. Any source other than the
         // gdt and ks names falls through to tt.
         if (slot == null || listener == null) {
@@ -109,13 +109,13 @@ public final class SplashWaterfall implements AdStrategy {
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            GdtSplashRenderer.loadSplash(slot, listener,  null, str, timeout, fallbackEnabled);
+            GdtSplashRenderer.loadSplash(slot, listener,  null, priAd, timeout, fallbackEnabled);
         } else if ("__sdk__ks".equals(source)) {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-            KsSplashRenderer.loadSplash(slot, listener, null, str, fallbackEnabled);
+            KsSplashRenderer.loadSplash(slot, listener, null, priAd, fallbackEnabled);
         } else {
             slot.setUnitId( AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtSplashRenderer.loadSplash(slot, listener, null, str, timeout, fallbackEnabled);
+            TtSplashRenderer.loadSplash(slot, listener, null, priAd, timeout, fallbackEnabled);
         }
     }
 
@@ -124,7 +124,7 @@ public final class SplashWaterfall implements AdStrategy {
     }
 
     @Override
-    public boolean handleError(int i, String str) {
+    public boolean handleError(int code, String msg) {
         return false;
     }
 

@@ -16,24 +16,24 @@ public final class GdtSplashRenderer {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
-                                  String str, long timeout, boolean fallbackEnabled) {
-        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled, true));
+                                  String priAd, long timeout, boolean fallbackEnabled) {
+        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, priAd, fallbackEnabled, true));
     }
 
     public static void loadBanner(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener, AdStrategy strategy,
-                                  String str, boolean fallbackEnabled) {
-        loader(slot).loadBannerAd(slot.getUnitId(), new Result(slot, listener, strategy, str, fallbackEnabled, true));
+                                  String priAd, boolean fallbackEnabled) {
+        loader(slot).loadBannerAd(slot.getUnitId(), new Result(slot, listener, strategy, priAd, fallbackEnabled, true));
     }
 
     public static void loadFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                String str, boolean fallbackEnabled) {
-        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled, true));
+                                String priAd, boolean fallbackEnabled) {
+        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, fallbackEnabled, true));
     }
 
     /** Self-rendered feed ads (slot type 1); a strategy given alone decides whether to walk on. */
     public static void loadTypeOneFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                       String str) {
-        loader(slot).loadNativeUnifiedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, true, false));
+                                       String priAd) {
+        loader(slot).loadNativeUnifiedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, true, false));
     }
 
     private static GdtAdLoader loader(UnionAdSlot slot) {
@@ -41,8 +41,8 @@ public final class GdtSplashRenderer {
     }
 
     private static final class Result extends LoadRequest<NativeUnifiedADData> implements GdtAdLoader.Listener<NativeUnifiedADData> {
-        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled, boolean rendered) {
-            super(slot, "gdt", listener, strategy, str, fallbackEnabled, rendered);
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String priAd, boolean fallbackEnabled, boolean rendered) {
+            super(slot, "gdt", listener, strategy, priAd, fallbackEnabled, rendered);
         }
 
         @Override

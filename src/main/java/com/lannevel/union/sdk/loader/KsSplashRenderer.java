@@ -15,13 +15,13 @@ public final class KsSplashRenderer {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
-                                  String str, boolean fallbackEnabled) {
-        loader(slot).loadSplashScreenAd(slot.getUnitId(), new Result(slot, listener, strategy, str, fallbackEnabled));
+                                  String priAd, boolean fallbackEnabled) {
+        loader(slot).loadSplashScreenAd(slot.getUnitId(), new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     public static void loadFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                String str, boolean fallbackEnabled) {
-        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled));
+                                String priAd, boolean fallbackEnabled) {
+        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     private static KsLoadManager loader(UnionAdSlot slot) {
@@ -29,8 +29,8 @@ public final class KsSplashRenderer {
     }
 
     private static final class Result extends LoadRequest<KsNativeAd> implements KsLoadManager.Listener<KsNativeAd> {
-        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
-            super(slot, "ks", listener, strategy, str, fallbackEnabled, true);
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String priAd, boolean fallbackEnabled) {
+            super(slot, "ks", listener, strategy, priAd, fallbackEnabled, true);
         }
 
         @Override

@@ -25,18 +25,18 @@ public abstract class LoadRequest<T> {
     private final String source;
     private final Object listener;
     private final AdStrategy strategy;
-    private final String str;
+    private final String priAd;
     private final boolean fallbackEnabled;
     /** False for self-rendered feed ads: data, no view. */
     private final boolean rendered;
 
-    LoadRequest(UnionAdSlot slot, String source, Object listener, AdStrategy strategy, String str,
+    LoadRequest(UnionAdSlot slot, String source, Object listener, AdStrategy strategy, String priAd,
                 boolean fallbackEnabled, boolean rendered) {
         this.slot = slot;
         this.source = source;
         this.listener = listener;
         this.strategy = strategy;
-        this.str = str;
+        this.priAd = priAd;
         this.fallbackEnabled = fallbackEnabled;
         this.rendered = rendered;
     }
@@ -79,7 +79,7 @@ public abstract class LoadRequest<T> {
     public void onError(int code, String msg) {
         AdTracker.trackError(slot.getUnitId(), source, code, msg);
         if (strategy != null && fallbackEnabled && !strategy.isReady()) {
-            strategy.load(str);
+            strategy.load(priAd);
         } else if (listener instanceof UnionSplashAd.UnionSplashAdListener) {
             ((UnionSplashAd.UnionSplashAdListener) listener).onError(code, msg);
         } else if (listener instanceof UnionBannerAd.UnionBannerAdListener) {

@@ -15,13 +15,13 @@ public final class NoahSplashRenderer {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
-                                  String str, long timeout, boolean fallbackEnabled) {
-        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled));
+                                  String priAd, long timeout, boolean fallbackEnabled) {
+        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     public static void loadFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                String str, boolean fallbackEnabled) {
-        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled));
+                                String priAd, boolean fallbackEnabled) {
+        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     private static NoahAdLoader loader(UnionAdSlot slot) {
@@ -29,8 +29,8 @@ public final class NoahSplashRenderer {
     }
 
     private static final class Result extends LoadRequest<NoahAd> implements NoahAdLoader.Listener<NoahAd> {
-        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
-            super(slot, "noah", listener, strategy, str, fallbackEnabled, true);
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String priAd, boolean fallbackEnabled) {
+            super(slot, "noah", listener, strategy, priAd, fallbackEnabled, true);
         }
 
         @Override

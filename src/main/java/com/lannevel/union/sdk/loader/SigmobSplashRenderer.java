@@ -14,14 +14,14 @@ public final class SigmobSplashRenderer {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
-                                  String str, long timeout, boolean fallbackEnabled) {
+                                  String priAd, long timeout, boolean fallbackEnabled) {
         new SigmobAdLoader(AdUnionTool.getAdTool().getContext(), slot.getAppId())
-                .loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled));
+                .loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     private static final class Result extends LoadRequest<SigmobAd> implements SigmobAdLoader.Listener<SigmobAd> {
-        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
-            super(slot, "smb", listener, strategy, str, fallbackEnabled, true);
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String priAd, boolean fallbackEnabled) {
+            super(slot, "smb", listener, strategy, priAd, fallbackEnabled, true);
         }
 
         @Override

@@ -15,19 +15,19 @@ public final class SspSplashRenderer {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
-                                  String str, long timeout, boolean fallbackEnabled) {
-        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled, true));
+                                  String priAd, long timeout, boolean fallbackEnabled) {
+        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, priAd, fallbackEnabled, true));
     }
 
     public static void loadFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                String str, boolean fallbackEnabled) {
-        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled, true));
+                                String priAd, boolean fallbackEnabled) {
+        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, fallbackEnabled, true));
     }
 
     /** Self-rendered feed ads: data, no view. */
     public static void loadTypeOneFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                       String str, boolean fallbackEnabled) {
-        loader(slot).loadNativeAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled, false));
+                                       String priAd, boolean fallbackEnabled) {
+        loader(slot).loadNativeAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, fallbackEnabled, false));
     }
 
     private static AdxAdLoader loader(UnionAdSlot slot) {
@@ -35,8 +35,8 @@ public final class SspSplashRenderer {
     }
 
     private static final class Result extends LoadRequest<SspAd> implements AdxAdLoader.Listener<SspAd> {
-        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled, boolean rendered) {
-            super(slot, "ssp", listener, strategy, str, fallbackEnabled, rendered);
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String priAd, boolean fallbackEnabled, boolean rendered) {
+            super(slot, "ssp", listener, strategy, priAd, fallbackEnabled, rendered);
         }
 
         @Override

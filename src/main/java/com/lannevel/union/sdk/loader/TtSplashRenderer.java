@@ -16,18 +16,18 @@ public final class TtSplashRenderer {
     }
 
     public static void loadSplash(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdStrategy strategy,
-                                  String str, long timeout, boolean fallbackEnabled) {
-        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, str, fallbackEnabled));
+                                  String priAd, long timeout, boolean fallbackEnabled) {
+        loader(slot).loadSplashAd(slot.getUnitId(), timeout, new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     public static void loadBanner(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener, AdStrategy strategy,
-                                  String str, boolean fallbackEnabled) {
-        loader(slot).loadBannerAd(slot.getUnitId(), new Result(slot, listener, strategy, str, fallbackEnabled));
+                                  String priAd, boolean fallbackEnabled) {
+        loader(slot).loadBannerAd(slot.getUnitId(), new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     public static void loadFeed(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdStrategy strategy,
-                                String str, boolean fallbackEnabled) {
-        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, str, fallbackEnabled));
+                                String priAd, boolean fallbackEnabled) {
+        loader(slot).loadFeedAd(slot.getUnitId(), slot.getAdCount(), new Result(slot, listener, strategy, priAd, fallbackEnabled));
     }
 
     private static TTAdNative loader(UnionAdSlot slot) {
@@ -35,8 +35,8 @@ public final class TtSplashRenderer {
     }
 
     private static final class Result extends LoadRequest<TTFeedAd> implements TTAdNative.Listener<TTFeedAd> {
-        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String str, boolean fallbackEnabled) {
-            super(slot, "tt", listener, strategy, str, fallbackEnabled, true);
+        Result(UnionAdSlot slot, Object listener, AdStrategy strategy, String priAd, boolean fallbackEnabled) {
+            super(slot, "tt", listener, strategy, priAd, fallbackEnabled, true);
         }
 
         @Override
