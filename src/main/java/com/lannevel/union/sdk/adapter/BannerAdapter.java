@@ -46,7 +46,6 @@ public final class BannerAdapter implements AdStrategy {
         if (slot == null || listener == null) {
             return;
         }
-        new StringBuilder("banner广告位 ").append(slot.getSlotId()).append(" 用 ").append(source).append(" 补余");
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

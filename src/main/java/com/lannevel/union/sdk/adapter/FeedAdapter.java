@@ -47,7 +47,6 @@ public final class FeedAdapter implements AdStrategy {
         if (slot == null || listener == null) {
             return;
         }
-        new StringBuilder("信息流广告位 ").append(slot.getSlotId()).append(" 用 ").append(source).append(" 补余");
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

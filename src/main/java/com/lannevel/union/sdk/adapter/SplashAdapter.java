@@ -48,7 +48,6 @@ public final class SplashAdapter implements AdStrategy {
         if (slot == null || listener == null) {
             return;
         }
-        new StringBuilder("开屏广告位 ").append(slot.getSlotId()).append(" 用 ").append(source).append(" 补余");
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(source)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
