@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's side of each job, run under Robolectric (the library's host here): init the library
- * and the ADX stand-in, load each kind of ad, and print one line per job with what came back.
+ * The app's side of each call, run under Robolectric (the library's host here): init the library
+ * and the ADX stand-in, load each kind of ad, and print one line per call with what came back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionSdkExample {
@@ -136,24 +136,24 @@ public class UnionSdkExample {
     }
 
     private abstract class Printer {
-        final String job;
+        final String call;
 
-        Printer(String job) {
-            this.job = job;
+        Printer(String call) {
+            this.call = call;
         }
 
         void loaded(AdInfo info) {
-            print(job + ": filled by " + info.source + " \"" + info.title + "\" cpm=" + info.cpm + " wf_sort=" + info.wfSort);
+            print(call + ": filled by " + info.source + " \"" + info.title + "\" cpm=" + info.cpm + " wf_sort=" + info.wfSort);
         }
 
         public void onError(int code, String msg) {
-            print(job + ": error " + code + " " + msg);
+            print(call + ": error " + code + " " + msg);
         }
     }
 
     private class SplashPrinter extends Printer implements UnionSplashAd.UnionSplashAdListener {
-        SplashPrinter(String job) {
-            super(job);
+        SplashPrinter(String call) {
+            super(call);
         }
 
         @Override
@@ -163,8 +163,8 @@ public class UnionSdkExample {
     }
 
     private class BannerPrinter extends Printer implements UnionBannerAd.UnionBannerAdListener {
-        BannerPrinter(String job) {
-            super(job);
+        BannerPrinter(String call) {
+            super(call);
         }
 
         @Override
@@ -174,8 +174,8 @@ public class UnionSdkExample {
     }
 
     private class FeedPrinter extends Printer implements UnionFeedAd.UnionFeedAdListener {
-        FeedPrinter(String job) {
-            super(job);
+        FeedPrinter(String call) {
+            super(call);
         }
 
         @Override
