@@ -15,6 +15,7 @@ import com.lannevel.union.sdk.ad.UnionAdImpl;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 
 import org.junit.Test;
+import standin.NetworkStandIn;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class StrategiesTest extends UnionTestBase {
         }
         assertTrue(splash.loaded.isEmpty());
         assertEquals(1, splash.errors.size());
-        assertTrue(splash.errors.get(0).startsWith("40004 ks"));
+        assertTrue(splash.errors.get(0).startsWith(NetworkStandIn.NO_FILL + " ks"));
         assertTrue(feed.loaded.isEmpty());
         assertEquals(1, feed.errors.size());
     }
